@@ -1,0 +1,24 @@
+package braverix.music.mp3cutter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * The .mp3 files saved under Braverix/ on external storage, in all its folders.
+ */
+public class SDCARD123Activity extends mp3list {
+	/**
+	 * Holds the most recently created instance so that folderoptions can finish it.
+	 */
+	static Context context;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = this;
+		show(new File(Environment.getExternalStorageDirectory() + "/Braverix"), 3);
+	}
+}
