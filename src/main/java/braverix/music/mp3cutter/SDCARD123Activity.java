@@ -11,7 +11,8 @@ import java.io.File;
  */
 public class SDCARD123Activity extends mp3list {
 	/**
-	 * Holds the most recently created instance so that folderoptions can finish it.
+	 * Holds the most recently created instance so that folderoptions can finish it, until it
+	 * finishes.
 	 */
 	static Context context;
 
@@ -20,5 +21,12 @@ public class SDCARD123Activity extends mp3list {
 		super.onCreate(savedInstanceState);
 		context = this;
 		show(new File(Environment.getExternalStorageDirectory() + "/Braverix"), 3);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (isFinishing() && context == this)
+			context = null;
 	}
 }

@@ -11,7 +11,8 @@ import java.io.File;
  */
 public class SDCARD123Activity2 extends mp3list {
 	/**
-	 * Holds the most recently created instance so that folderoptions can finish it.
+	 * Holds the most recently created instance so that folderoptions can finish it, until it
+	 * finishes.
 	 */
 	static Context context;
 
@@ -21,5 +22,12 @@ public class SDCARD123Activity2 extends mp3list {
 		context = this;
 		show(new File(Environment.getExternalStorageDirectory()
 				+ "/Braverix/Merged"), 4);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (isFinishing() && context == this)
+			context = null;
 	}
 }

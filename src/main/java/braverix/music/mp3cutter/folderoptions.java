@@ -158,8 +158,8 @@ public class folderoptions extends Activity {
 						Log.i("braverix", "btn_done chk_ring.isChecked()");
 						// On API 23 and up, changing the ringtone needs the user's write-settings
 						// grant. Without it, the system screen for this package opens instead and
-						// the ringtone is not set on this tap. Below API 23 this branch sets
-						// nothing.
+						// the ringtone is not set on this tap. Below API 23 the manifest's
+						// permission is enough.
 						if (Build.VERSION.SDK_INT >= 23) {
 							if (Settings.System
 									.canWrite(getApplicationContext())) {
@@ -186,6 +186,10 @@ public class folderoptions extends Activity {
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								startActivity(intent);
 							}
+						} else {
+							RingtoneManager.setActualDefaultRingtoneUri(
+									folderoptions.this, RingtoneManager.TYPE_RINGTONE,
+									newUri);
 						}
 
 					}

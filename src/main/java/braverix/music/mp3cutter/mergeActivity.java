@@ -49,7 +49,8 @@ public class mergeActivity extends Activity {
 
 	ProgressBar progressBar;
 	/**
-	 * Holds the most recently created instance so that other screens can reach it.
+	 * Holds the most recently created instance so that other screens can reach it, until it
+	 * finishes.
 	 */
 	static Context context;
 	Animation zoomout, zoomin, left, right;
@@ -233,6 +234,13 @@ public class mergeActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (isFinishing() && context == this)
+			context = null;
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 	}
@@ -268,10 +276,22 @@ public class mergeActivity extends Activity {
 
 	// ///////thread class///////////////
 	public class BackgroundAsyncTask extends AsyncTask<Void, Integer, Void> {
+		// The output is named once, on the UI thread, so the name checked at start is the one written.
+		File output;
+		boolean failed;
 
 		@Override
 		protected void onPostExecute(Void result) {
 			try {
+				if (failed) {
+					// A missing file or a failed read or write leaves no partial output behind.
+					output.delete();
+					progressBar.setVisibility(View.GONE);
+					txt_progress.setText("Merging Failed!");
+					Toast.makeText(getApplicationContext(), "Merging Failed!",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// Runs at most once. It forces the bar to 100 however far the background loop got.
 				while (myProgress < 100) {
 					myProgress = 100;
@@ -289,8 +309,7 @@ public class mergeActivity extends Activity {
 							"100% Merging Completed! ", Toast.LENGTH_SHORT)
 							.show();
 
-					// Opens the merged-files list after every completed task, including one where
-					// the copy failed.
+					// Opens the merged-files list after every merge that completed.
 					Intent i = new Intent(getApplicationContext(),
 							SDCARD123Activity2.class);
 					startActivity(i);
@@ -314,11 +333,7 @@ public class mergeActivity extends Activity {
 					public void onClick(View arg0) {
 
 						try {
-							String path = Environment
-									.getExternalStorageDirectory()
-									+ "/Braverix/Merged/"
-									+ edt_output.getText().toString().trim()
-									+ ".mp3";
+							String path = output.getPath();
 							Intent in = new Intent();
 							txt_path1.setText("");
 							txt_path2.setText("");
@@ -387,7 +402,10 @@ public class mergeActivity extends Activity {
 				File file1 = new File(
 						Environment.getExternalStorageDirectory() + path1);
 				File file2 = new File(
-						Environment.getExternalStorageDirectory() + path1);
+						Environment.getExternalStorageDirectory() + path2);
+				output = new File(Environment.getExternalStorageDirectory()
+						+ "/Braverix/Merged/"
+						+ edt_output.getText().toString().trim() + ".mp3");
 				processtime = Getfilesize(file1, file2);
 				processtime = processtime * 5;
 			} catch (Exception k) {
@@ -438,7 +456,8 @@ public class mergeActivity extends Activity {
 					publishProgress(myProgress);
 					SystemClock.sleep(0);
 				}
-				InputStream in;
+				InputStream in = null, in1 = null;
+				OutputStream out = null;
 				try {
 					in = new FileInputStream(path1);
 
@@ -448,11 +467,7 @@ public class mergeActivity extends Activity {
 
 					// The output opens in append mode (true), so the two copies below add to the
 					// same file in order.
-					OutputStream out = new FileOutputStream(new File(
-							Environment.getExternalStorageDirectory()
-									+ "/Braverix/Merged/"
-									+ edt_output.getText().toString().trim()
-									+ ".mp3"), true);
+					out = new FileOutputStream(output, true);
 					int len;
 					while ((len = in.read(buf)) != -1) {
 						out.write(buf, 0, len);
@@ -460,7 +475,7 @@ public class mergeActivity extends Activity {
 					}
 					in.close();
 
-					InputStream in1 = new FileInputStream(path2);
+					in1 = new FileInputStream(path2);
 
 					// len is reused. It is -1 after the first loop and is reassigned on the first
 					// read of the second file.
@@ -473,11 +488,20 @@ public class mergeActivity extends Activity {
 					out.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					failed = true;
+				} finally {
+					if (in != null)
+						in.close();
+					if (in1 != null)
+						in1.close();
+					if (out != null)
+						out.close();
 				}
 
 				return null;
 			} catch (Exception k) {
 				k.printStackTrace();
+				failed = true;
 			}
 			return null;
 		}

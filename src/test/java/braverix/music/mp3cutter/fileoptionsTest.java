@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Process;
 import android.provider.MediaStore;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowContentResolver.DeleteStatement;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -154,6 +156,17 @@ public class fileoptionsTest {
 
 		assertEquals(Uri.fromFile(merged).toString(),
 				Settings.System.getString(options.getContentResolver(), Settings.System.RINGTONE));
+	}
+
+	@Test
+	public void ringtoneIsSetBelowApi23WithoutAskingTheGrant() {
+		folderoptions options = merged();
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+		setAs(options, R.id.chk_ring);
+
+		assertEquals(Uri.fromFile(merged).toString(),
+				Settings.System.getString(options.getContentResolver(), Settings.System.RINGTONE));
+		assertNull(shadowOf(options).getNextStartedActivity());
 	}
 
 	private void delete(mp3list list, File file, int activity, boolean sure) {

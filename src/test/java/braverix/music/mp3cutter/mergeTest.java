@@ -69,6 +69,17 @@ public class mergeTest {
 	}
 
 	@Test
+	public void missingSecondFileFailsAndLeavesNoOutput() {
+		second.delete();
+		merge("joined");
+
+		assertEquals("Merging Failed!", ShadowToast.getTextOfLatestToast());
+		assertFalse(merged.exists());
+		assertNull(ShadowDialog.getLatestDialog());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
 	public void emptyFieldIsRefused() {
 		merge(" ");
 
