@@ -52,17 +52,17 @@ public class folderoptions extends Activity {
 
 		try {
 			getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-			lnr_container = (LinearLayout) findViewById(R.id.lnr_checkcontainer);
-			chk_ring = (CheckBox) findViewById(R.id.chk_ring);
-			chk_alarm = (CheckBox) findViewById(R.id.chk_alarm);
-			chk_notificaton = (CheckBox) findViewById(R.id.chk_notification);
-			btn_open = (Button) findViewById(R.id.btn_openfile);
-			btn_share = (Button) findViewById(R.id.btn_shareSong);
-			btn_cancel = (Button) findViewById(R.id.btn_cancel);
-			btn_delete = (Button) findViewById(R.id.btn_delete);
-			btn_setring = (Button) findViewById(R.id.btn_sart);
-			btn_done = (Button) findViewById(R.id.btn_done);
-			lnr_anim = (LinearLayout) findViewById(R.id.lnr_anim);
+			lnr_container = findViewById(R.id.lnr_checkcontainer);
+			chk_ring = findViewById(R.id.chk_ring);
+			chk_alarm = findViewById(R.id.chk_alarm);
+			chk_notificaton = findViewById(R.id.chk_notification);
+			btn_open = findViewById(R.id.btn_openfile);
+			btn_share = findViewById(R.id.btn_shareSong);
+			btn_cancel = findViewById(R.id.btn_cancel);
+			btn_delete = findViewById(R.id.btn_delete);
+			btn_setring = findViewById(R.id.btn_sart);
+			btn_done = findViewById(R.id.btn_done);
+			lnr_anim = findViewById(R.id.lnr_anim);
 			// If the extras are missing or any lookup above throws, the outer catch ends setup
 			// silently, and no button after that point gets a listener.
 			Bundle b = getIntent().getExtras();
@@ -240,8 +240,8 @@ public class folderoptions extends Activity {
 					dialog.setContentView(R.layout.deleteconfirm);
 					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-					Button delete = (Button) dialog.findViewById(R.id.delete);
-					Button cancel = (Button) dialog.findViewById(R.id.cancel);
+					Button delete = dialog.findViewById(R.id.delete);
+					Button cancel = dialog.findViewById(R.id.cancel);
 					delete.setOnClickListener(new View.OnClickListener() {
 
 						@Override

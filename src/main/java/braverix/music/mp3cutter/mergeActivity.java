@@ -80,19 +80,19 @@ public class mergeActivity extends Activity {
 					+ "/Braverix/Merged");
 			newdir.mkdirs();
 
-			progressBar = (ProgressBar) findViewById(R.id.progressbar_Horizontal);
-			edt_output = (EditText) findViewById(R.id.editText1);
-			txt_path1 = (TextView) findViewById(R.id.textView1);
-			txt_path2 = (TextView) findViewById(R.id.textView2);
+			progressBar = findViewById(R.id.progressbar_Horizontal);
+			edt_output = findViewById(R.id.editText1);
+			txt_path1 = findViewById(R.id.textView1);
+			txt_path2 = findViewById(R.id.textView2);
 			txt_path1.setSelected(true);
 			txt_path2.setSelected(true);
 
-			mbutt = (Button) findViewById(R.id.file1);
-			file2 = (Button) findViewById(R.id.file2);
+			mbutt = findViewById(R.id.file1);
+			file2 = findViewById(R.id.file2);
 
-			start = (Button) findViewById(R.id.merge);
-			txt_progress = (TextView) findViewById(R.id.txt_progress);
-			lnr_anim = (LinearLayout) findViewById(R.id.lnr_anim);
+			start = findViewById(R.id.merge);
+			txt_progress = findViewById(R.id.txt_progress);
+			lnr_anim = findViewById(R.id.lnr_anim);
 
 			zoomin = AnimationUtils.loadAnimation(this, R.anim.zoom_enter);
 			zoomout = AnimationUtils.loadAnimation(this, R.anim.zoom_exit);
@@ -326,8 +326,8 @@ public class mergeActivity extends Activity {
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.alertshow);
 				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-				Button buttton_one = (Button) dialog.findViewById(R.id.ok);
-				Button buttton_three = (Button) dialog.findViewById(R.id.cancel);
+				Button buttton_one = dialog.findViewById(R.id.ok);
+				Button buttton_three = dialog.findViewById(R.id.cancel);
 				buttton_one.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
