@@ -40,7 +40,7 @@ public class mergeActivity extends Activity {
 	Dialog alertDialog;
 	EditText edt_output;
 	TextView txt_path1, txt_path2, txt_progress;
-	Button mbutt, file2, start;
+	Button file1, file2, start;
 	String path1 = "", path2 = "";
 	int myProgress, x = 0;
 
@@ -87,7 +87,7 @@ public class mergeActivity extends Activity {
 			txt_path1.setSelected(true);
 			txt_path2.setSelected(true);
 
-			mbutt = findViewById(R.id.file1);
+			file1 = findViewById(R.id.file1);
 			file2 = findViewById(R.id.file2);
 
 			start = findViewById(R.id.merge);
@@ -206,7 +206,7 @@ public class mergeActivity extends Activity {
 				}
 			});
 
-			mbutt.setOnClickListener(new View.OnClickListener() {
+			file1.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
 					try {
@@ -326,9 +326,9 @@ public class mergeActivity extends Activity {
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.alertshow);
 				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-				Button buttton_one = dialog.findViewById(R.id.ok);
-				Button buttton_three = dialog.findViewById(R.id.cancel);
-				buttton_one.setOnClickListener(new View.OnClickListener() {
+				Button ok = dialog.findViewById(R.id.ok);
+				Button cancel = dialog.findViewById(R.id.cancel);
+				ok.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 
@@ -351,7 +351,7 @@ public class mergeActivity extends Activity {
 
 					}
 				});
-				buttton_three.setOnClickListener(new View.OnClickListener() {
+				cancel.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
