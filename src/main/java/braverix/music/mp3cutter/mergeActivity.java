@@ -150,7 +150,7 @@ public class mergeActivity extends Activity {
 										.length() == 0) {
 
 							Toast.makeText(getApplicationContext(),
-									"Fields Cannot be empty!!", 1).show();
+									"Fields Cannot be empty!!", Toast.LENGTH_LONG).show();
 
 						} else {
 							// An existing output name is refused because the output stream opens
@@ -170,7 +170,7 @@ public class mergeActivity extends Activity {
 										edt_output.getText().toString()
 												+ getResources().getString(
 														R.string.alreadyexits),
-										1).show();
+										Toast.LENGTH_LONG).show();
 
 							}
 						}
@@ -333,7 +333,6 @@ public class mergeActivity extends Activity {
 					public void onClick(View arg0) {
 
 						try {
-							String path = output.getPath();
 							Intent in = new Intent();
 							txt_path1.setText("");
 							txt_path2.setText("");
@@ -341,7 +340,7 @@ public class mergeActivity extends Activity {
 							txt_progress.setText("");
 
 							in.setAction(android.content.Intent.ACTION_VIEW);
-							in.setDataAndType(Uri.fromFile(new File(path)),
+							in.setDataAndType(Uri.fromFile(output),
 									"audio/*");
 							startActivity(in);
 
